@@ -21,7 +21,7 @@ final class Screens {
         return Robolectric.buildActivity(screen).setup().get();
     }
 
-    /** Opens the screen that from last started, after checking that it is the one expected. */
+    /** Opens the screen that from started last, after checking that it is the one expected. */
     static <T extends Activity> T started(Activity from, Class<T> screen) {
         Intent intent = shadowOf(from).getNextStartedActivity();
         assertEquals(screen.getName(), intent.getComponent().getClassName());
