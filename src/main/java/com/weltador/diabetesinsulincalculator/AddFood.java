@@ -103,12 +103,13 @@ public class AddFood extends ActionBarActivity {
 
             String inp;
             while ((inp = inputReader.readLine()) != null) {
-                // The name is whatever comes before the first "%" and the number comes after it. A
-                // name must therefore not contain "%" to read back as it was saved.
-                String splts[] = inp.split("%");
+                // The name is whatever comes before the last "%" and the number comes after it, so
+                // a name may itself contain "%".
+                String splts[] = inp.split("%(?=[^%]*$)");
                 foods.add(splts[0]);
                 carbList.put(splts[0], Double.parseDouble(splts[1]));
             }
+            inputReader.close();
 
         } catch (IOException e) {
             // On first run the file does not exist. That throws FileNotFoundException, caught

@@ -21,10 +21,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Works out how many carbs to eat, and how many grams of the chosen food that is, for a given
@@ -104,10 +106,11 @@ public class CalcAmount extends ActionBarActivity {
 
             String inp;
             while ((inp = inputReader.readLine()) != null) {
-                String splts[] = inp.split("%");
+                String splts[] = inp.split("%(?=[^%]*$)");
                 foods.add(splts[0]);
                 carbList.put(splts[0], Double.parseDouble(splts[1]));
             }
+            inputReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -132,6 +135,7 @@ public class CalcAmount extends ActionBarActivity {
                 // getBreakfast, getLunch and getDinner.
                 break; //first value is the default carbs per unit value
             }
+            inputReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -316,8 +320,7 @@ public class CalcAmount extends ActionBarActivity {
         EditText insulin = (EditText) findViewById(R.id.editText_insulin);
         Spinner spinner = (Spinner) findViewById(R.id.spinner_calcAmount);
 
-        // Only an exact empty string is caught here; the value is trimmed later when parsed.
-        if(insulin.getText().toString().equals("")){
+        if(insulin.getText().toString().trim().equals("")){
             t.setText("You need to enter insulin");
         }else if(spinner.getAdapter().getCount() == 0) {
             t.setText("You need to add foods before you can calculate the insulin\nDo it in the main menu");
@@ -326,6 +329,8 @@ public class CalcAmount extends ActionBarActivity {
                 t.setText("You need to enter carbs per unit or calculate it in the main menu");
             } else if (Double.parseDouble(cpu.getText().toString().trim()) == 0){
                 t.setText("Carbs per unit can't be zero");
+            } else if (carbList.get(spinner.getSelectedItem().toString()) == 0){
+                t.setText("The selected food has no carbs");
             } else {
                 double insulinAmount = Double.parseDouble(insulin.getText().toString().trim());
                 double carbsPerUnit = Double.parseDouble(cpu.getText().toString().trim());
@@ -343,7 +348,7 @@ public class CalcAmount extends ActionBarActivity {
 
                 // Rounds to at most one decimal place using DecimalFormat's default HALF_EVEN, so
                 // 12.25 becomes 12.2 and 40 stays 40.0.
-                DecimalFormat newFormat = new DecimalFormat("#.#");
+                DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                 totCarbs = Double.valueOf(newFormat.format(totCarbs));
                 grams = Double.valueOf(newFormat.format(grams));
 

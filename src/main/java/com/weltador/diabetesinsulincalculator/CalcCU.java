@@ -19,10 +19,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Derives a carbs-per-unit value from a meal that worked out well. The result is saved as the new
@@ -63,10 +65,11 @@ public class CalcCU extends ActionBarActivity {
 
             String inp;
             while ((inp = inputReader.readLine()) != null) {
-                String splts[] = inp.split("%");
+                String splts[] = inp.split("%(?=[^%]*$)");
                 foods.add(splts[0]);
                 carbList.put(splts[0], Double.parseDouble(splts[1]));
             }
+            inputReader.close();
 
         } catch (IOException e) {
             e.printStackTrace();
@@ -186,7 +189,7 @@ public class CalcCU extends ActionBarActivity {
         EditText amountCarbsT = (EditText) findViewById(R.id.editText_carbseaten);
         Spinner spinner = (Spinner) findViewById(R.id.spinner_calccu);
 
-        if(amountInsT.getText().toString().equals("")){
+        if(amountInsT.getText().toString().trim().equals("")){
             t.setText("You need to enter an amount");
         } else if (spinner.getAdapter().getCount() == 0){
             // With no foods, getSelectedItem would be null and carbList.get would have no key to
@@ -195,6 +198,8 @@ public class CalcCU extends ActionBarActivity {
         } else {
             if (amountCarbsT.getText().toString().trim().equals("")){
                 t.setText("You need to enter amount of carbs eaten");
+            } else if (Double.parseDouble(amountInsT.getText().toString().trim()) == 0){
+                t.setText("Units can't be zero");
             } else {
                 double goodUnit = Double.parseDouble(amountInsT.getText().toString().trim());
                 String food = spinner.getSelectedItem().toString();
@@ -209,7 +214,7 @@ public class CalcCU extends ActionBarActivity {
                 // For example, 200 g of a food at 30 per 100 g is 0.3 × 200 = 60 carbs. Over 4
                 // units that gives 15.0 carbs per unit.
                 double result = (cp100*carbs)/(goodUnit);
-                DecimalFormat newFormat = new DecimalFormat("#.#");
+                DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                 // Rounds to at most one decimal place, the same as CalcAmount, so the value saved
                 // matches the value shown.
                 result = Double.valueOf(newFormat.format(result));

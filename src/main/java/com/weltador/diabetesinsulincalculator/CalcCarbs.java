@@ -20,10 +20,12 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStreamReader;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
 import java.util.List;
+import java.util.Locale;
 
 /**
  * Insulin calculator for carbs
@@ -151,12 +153,13 @@ public class CalcCarbs extends ActionBarActivity {
 
             while ((inp = inputReader.readLine()) != null) {
                 //Split the retrieved text into food and carb values
-                String[] line = inp.split("%");
+                String[] line = inp.split("%(?=[^%]*$)");
                 // Each line is "name%carbs per 100 g". A name that repeats is listed twice in the
                 // spinner, while the map keeps the value from the later line.
                 foods.add(line[0]);
                 carbList.put(line[0], Double.parseDouble(line[1]));
             }
+            inputReader.close();
         } catch(IOException ex) {
             ex.printStackTrace();
         }
@@ -184,6 +187,7 @@ public class CalcCarbs extends ActionBarActivity {
                     loadedCpu = Double.parseDouble(inp);
                 }
             }
+            inputReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -419,7 +423,7 @@ public class CalcCarbs extends ActionBarActivity {
             double units = totCarbs/carbsPerUnit;
 
             // Format the values
-            DecimalFormat newFormat = new DecimalFormat("#.#");
+            DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
             // Rounds to one decimal for display, so 3.46 becomes 3.5. The rounded values are only
             // shown, never stored.
             totCarbs = Double.valueOf(newFormat.format(totCarbs));

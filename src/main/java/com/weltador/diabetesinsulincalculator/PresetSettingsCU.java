@@ -87,19 +87,24 @@ public class PresetSettingsCU extends ActionBarActivity {
         double l = -1;
         double d = -1;
 
-        if (!breakfast.equals("")) {
-            b = Double.parseDouble(breakfast);
-        }
-        if (!lunch.equals(""))
-        {
-            l = Double.parseDouble(lunch);
-        }
-        if (!dinner.equals(""))
-        {
-            d = Double.parseDouble(dinner);
+        TextView t = (TextView) findViewById(R.id.textView_presets_result2);
+        try {
+            if (!breakfast.equals("")) {
+                b = Double.parseDouble(breakfast);
+            }
+            if (!lunch.equals(""))
+            {
+                l = Double.parseDouble(lunch);
+            }
+            if (!dinner.equals(""))
+            {
+                d = Double.parseDouble(dinner);
+            }
+        } catch (NumberFormatException ex) {
+            t.setText("Something went wrong, presets not set");
+            return;
         }
 
-        TextView t = (TextView) findViewById(R.id.textView_presets_result2);
         if (saveCPU(b,l,d))
         {
             t.setText("Presets changed successfully");
@@ -166,6 +171,7 @@ public class PresetSettingsCU extends ActionBarActivity {
                 }
                 c++;
             }
+            inputReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -187,6 +193,7 @@ public class PresetSettingsCU extends ActionBarActivity {
                 }
                 c++;
             }
+            inputReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -208,6 +215,7 @@ public class PresetSettingsCU extends ActionBarActivity {
                 }
                 c++;
             }
+            inputReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }
@@ -229,6 +237,7 @@ public class PresetSettingsCU extends ActionBarActivity {
                 }
                 c++;
             }
+            inputReader.close();
         } catch (IOException ex) {
             ex.printStackTrace();
         }

@@ -90,19 +90,24 @@ public class PresetSettingsInsulin extends ActionBarActivity {
         double l = -1;
         double d = -1;
 
-        if (!breakfast.equals("")) {
-            b = Double.parseDouble(breakfast);
-        }
-        if (!lunch.equals(""))
-        {
-            l = Double.parseDouble(lunch);
-        }
-        if (!dinner.equals(""))
-        {
-            d = Double.parseDouble(dinner);
+        TextView t = (TextView) findViewById(R.id.textView_presets_result);
+        try {
+            if (!breakfast.equals("")) {
+                b = Double.parseDouble(breakfast);
+            }
+            if (!lunch.equals(""))
+            {
+                l = Double.parseDouble(lunch);
+            }
+            if (!dinner.equals(""))
+            {
+                d = Double.parseDouble(dinner);
+            }
+        } catch (NumberFormatException ex) {
+            t.setText("Something went wrong, presets not set");
+            return;
         }
 
-        TextView t = (TextView) findViewById(R.id.textView_presets_result);
         if (saveCPU(b,l,d))
         {
             t.setText("Presets changed successfully");

@@ -35,6 +35,18 @@ public class AddFoodTest {
     }
 
     @Test
+    public void aNameWithAPercentSignReadsBack() {
+        Screens.addFood("Rye 50%", "40");
+        assertEquals(Collections.singletonList("Rye 50%"), listed(open(AddFood.class), R.id.spinner_rFood));
+        CalcCarbs calc = open(CalcCarbs.class);
+        type(calc, R.id.editText_amount, "100");
+        type(calc, R.id.editText_carbsperunit, "10");
+        click(calc, R.id.button_calc_ins);
+        assertEquals("You will eat 40.0 carbs\nOptimal insuline dosage will be 4.0 units",
+                text(calc, R.id.text_result));
+    }
+
+    @Test
     public void removesTheChosenFood() {
         Screens.addFood("Rice", "28");
         Screens.addFood("Apple", "12");

@@ -10,6 +10,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcCUTest {
@@ -34,6 +35,18 @@ public class CalcCUTest {
     }
 
     @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleStillGivesTheNewCU() {
+        addFood("Bread", "30");
+        CalcCU calc = open(CalcCU.class);
+        type(calc, R.id.editText_goodunit, "4");
+        type(calc, R.id.editText_carbseaten, "150");
+        click(calc, R.id.button_calc_newcpu);
+        assertEquals("A good C/U value is 11.2\nThis is now saved as your default C/U value",
+                text(calc, R.id.textView_newcpu));
+    }
+
+    @Test
     public void reportsInputMistakes() {
         CalcCU calc = open(CalcCU.class);
         click(calc, R.id.button_calc_newcpu);
@@ -47,5 +60,9 @@ public class CalcCUTest {
         type(calc, R.id.editText_goodunit, "4");
         click(calc, R.id.button_calc_newcpu);
         assertEquals("You need to enter amount of carbs eaten", text(calc, R.id.textView_newcpu));
+        type(calc, R.id.editText_goodunit, "0");
+        type(calc, R.id.editText_carbseaten, "200");
+        click(calc, R.id.button_calc_newcpu);
+        assertEquals("Units can't be zero", text(calc, R.id.textView_newcpu));
     }
 }

@@ -11,6 +11,7 @@ import static org.junit.Assert.assertEquals;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 @RunWith(RobolectricTestRunner.class)
 public class CalcCarbsTest {
@@ -27,6 +28,17 @@ public class CalcCarbsTest {
         assertEquals("You will eat 66.0 carbs\nOptimal insuline dosage will be 5.5 units",
                 text(calc, R.id.text_result));
         assertEquals("12", text(open(CalcCarbs.class), R.id.editText_carbsperunit));
+    }
+
+    @Test
+    @Config(qualifiers = "de")
+    public void aCommaLocaleStillGivesTheDose() {
+        CalcCarbs calc = open(CalcCarbs.class);
+        type(calc, R.id.editText_additional, "7");
+        type(calc, R.id.editText_carbsperunit, "2");
+        click(calc, R.id.button_calc_ins);
+        assertEquals("You will eat 7.0 carbs\nOptimal insuline dosage will be 3.5 units",
+                text(calc, R.id.text_result));
     }
 
     @Test
@@ -54,6 +66,10 @@ public class CalcCarbsTest {
         assertEquals("14.0", text(calc, R.id.editText_carbsperunit));
         click(calc, R.id.but_pre_carb_breakfast);
         assertEquals("10.0", text(calc, R.id.editText_carbsperunit));
+
+        type(settings, R.id.editText_pre_lun, ".");
+        click(settings, R.id.button_setPresets);
+        assertEquals("Something went wrong, presets not set", text(settings, R.id.textView_presets_result));
     }
 
     @Test
