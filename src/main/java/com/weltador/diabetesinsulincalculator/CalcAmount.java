@@ -62,13 +62,13 @@ public class CalcAmount extends ActionBarActivity {
 
     private void loadButtons()
     {
-        Button button = (Button) findViewById(R.id.but_pre_food_breakfast);
-        Button button2 = (Button) findViewById(R.id.but_pre_food_lunch);
-        Button button3 = (Button) findViewById(R.id.but_pre_food_dinner);
+        Button breakfast = (Button) findViewById(R.id.but_pre_food_breakfast);
+        Button lunch = (Button) findViewById(R.id.but_pre_food_lunch);
+        Button dinner = (Button) findViewById(R.id.but_pre_food_dinner);
 
         // A long press on any of the three preset buttons opens PresetSettingsCU. A short press
         // loads that preset.
-        button.setOnLongClickListener(new View.OnLongClickListener() {
+        breakfast.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 openSettings();
@@ -76,7 +76,7 @@ public class CalcAmount extends ActionBarActivity {
             }
         });
 
-        button2.setOnLongClickListener(new View.OnLongClickListener() {
+        lunch.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 openSettings();
@@ -84,7 +84,7 @@ public class CalcAmount extends ActionBarActivity {
             }
         });
 
-        button3.setOnLongClickListener(new View.OnLongClickListener() {
+        dinner.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
                 openSettings();
@@ -183,10 +183,10 @@ public class CalcAmount extends ActionBarActivity {
     private boolean loadLunch()
     {
         TextView cpu = (TextView) findViewById(R.id.editText_cpu_amount);
-        double bf = getLunch();
-        if (bf != -1) {
-            cpu.setText(String.valueOf(bf));
-            loadedCpu = bf;
+        double lu = getLunch();
+        if (lu != -1) {
+            cpu.setText(String.valueOf(lu));
+            loadedCpu = lu;
             saveCPU();
             return true;
         } else return false;
@@ -195,10 +195,10 @@ public class CalcAmount extends ActionBarActivity {
     private boolean loadDinner()
     {
         TextView cpu = (TextView) findViewById(R.id.editText_cpu_amount);
-        double bf = getDinner();
-        if (bf != -1) {
-            cpu.setText(String.valueOf(bf));
-            loadedCpu = bf;
+        double din = getDinner();
+        if (din != -1) {
+            cpu.setText(String.valueOf(din));
+            loadedCpu = din;
             saveCPU();
             return true;
         } else return false;
