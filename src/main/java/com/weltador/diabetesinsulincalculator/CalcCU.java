@@ -208,12 +208,11 @@ public class CalcCU extends ActionBarActivity {
                 // Converts carbs per 100 g to carbs per gram.
                 cp100 = cp100/100;
 
-                // This value is multiplied by carbs per gram, so it is taken as grams of the
-                // chosen food eaten.
-                double carbs = Double.parseDouble(amountCarbsT.getText().toString().trim());
+                // Grams of the chosen food eaten; times carbs per gram it gives the carbs.
+                double grams = Double.parseDouble(amountCarbsT.getText().toString().trim());
                 // For example, 200 g of a food at 30 per 100 g is 0.3 × 200 = 60 carbs. Over 4
                 // units that gives 15.0 carbs per unit.
-                double result = (cp100*carbs)/(goodUnit);
+                double result = (cp100*grams)/(goodUnit);
                 DecimalFormat newFormat = new DecimalFormat("#.#", new DecimalFormatSymbols(Locale.US));
                 // Rounds to at most one decimal place, the same as CalcAmount, so the value saved
                 // matches the value shown.
