@@ -131,7 +131,7 @@ public class PresetSettingsCU extends ActionBarActivity {
         {
             l = getLunch();
         }
-        if (d == -1) // If there's no new value for d, fetch the old one
+        if (d == -1) // If there's no new value for dinner, fetch the old one
         {
             d = getDinner();
         }

@@ -129,11 +129,11 @@ public class PresetSettingsInsulin extends ActionBarActivity {
         {
             b = getBreakfast();
         }
-        if (l == -1) // If there's no new value for l, fetch the old one
+        if (l == -1) // If there's no new value for lunch, fetch the old one
         {
             l = getLunch();
         }
-        if (d == -1) // If there's no new value for d, fetch the old one
+        if (d == -1) // If there's no new value for dinner, fetch the old one
         {
             d = getDinner();
         }
